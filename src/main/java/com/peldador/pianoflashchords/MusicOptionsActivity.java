@@ -150,6 +150,7 @@ public class MusicOptionsActivity extends AppCompatActivity
 		   Key.up.bMajorOption = true;
 		   cbMajor.setChecked(true);
 		   Key.up.bNaturalMinorOption = false;
+		   Key.up.loadSelectedKeys();
 	   }
 
 	   Key.up.bInKey = rbInKey.isChecked();
