@@ -308,6 +308,8 @@ public final class Key implements Cloneable {
 		xChord = selectedChord;
 		octaveTreble = 4;
 		octaveBass = 3;
+		// Set before the notes are spelled, since simplifyAccidentals reads it.
+		bInversionSelected = selectedKey.cbInvSelected;
 		sNotesArray = xChord.getNotesArray(selectedKey.sKeyName);
 		// Outside "in key" mode the label always shows C.
 		sStaticKeyName = up.bInKey?selectedKey.sKeyName: "C";
@@ -318,10 +320,8 @@ public final class Key implements Cloneable {
 		sKeyAndChordName = sStaticKeyName+"   "+sChordName;
 		iNbrNotes = sNotesArray.length; 
 		octaveOffsets = xChord.getOffsets();
-		bInversionSelected = false;
 		bCyclingThroughInversions = false;
 		if (selectedKey.cbInvSelected) {
-			bInversionSelected = true;
 			iInversionCycleNbr = 0;
 			createInversion();
 		} else {
