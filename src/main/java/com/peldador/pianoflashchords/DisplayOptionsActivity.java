@@ -44,7 +44,8 @@ public class DisplayOptionsActivity extends AppCompatActivity
 	void processSaveButtonClick()
 	{
 		Key.up.iThreadDelay = npThreadDelay.getValue();
-		// The running chord loop reads this at its next repost.
+		// The running chord loop reads this at its next repost, and swipes change the delay from here.
+		MainActivity.dThreadDelaySeconds = Key.up.iThreadDelay;
 		MainActivity.iThreadDelayMSeconds = Key.up.iThreadDelay * 1000;
 		Key.saveOptions();
 		finish();

@@ -33,7 +33,7 @@ public class MainActivity extends AppCompatActivity
 	private static SpannableStringBuilder biggerText;
 
 	public static      int     iThreadDelayMSeconds;
-	private static     double  dThreadDelaySeconds;
+	static             double  dThreadDelaySeconds;
 	private            String  sScale = "";
 
 	public static boolean bFirstTimeIn = true;

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest extends AppTestBase
@@ -203,7 +204,7 @@ public class OptionsTest extends AppTestBase
 
 	@Test public void displayOptionsSaveTheDelayBetweenChordsAndReturnLeavesIt()
 	{
-		startMain();
+		MainActivity main = startMain();
 		DisplayOptionsActivity display = open(DisplayOptionsActivity.class);
 		NumberPicker delay = (NumberPicker) display.findViewById(R.id.threadDelay);
 		assertEquals(7, delay.getValue());
@@ -222,5 +223,7 @@ public class OptionsTest extends AppTestBase
 		assertTrue(display.isFinishing());
 		assertEquals(12000, MainActivity.iThreadDelayMSeconds);
 		assertEquals(12, saved().iThreadDelay);
+		fling(main.findViewById(R.id.webView1), 100, 300, 100, 50);
+		assertEquals("13 seconds between chords", ShadowToast.getTextOfLatestToast());
 	}
 }
