@@ -47,9 +47,9 @@ public final class ComplexPreferences
 	}
 
 	// Null when nothing is stored under the key.
-	public <T> T getObject(String key, Class<T> a)
+	public <T> T getObject(String key, Class<T> objectClass)
 	{
 		String json = preferences.getString(key, null);
-		return (json == null) ? null : GSON.fromJson(json, a);
+		return (json == null) ? null : GSON.fromJson(json, objectClass);
 	}
 }
