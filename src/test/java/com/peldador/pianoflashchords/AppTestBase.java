@@ -1,12 +1,15 @@
 package com.peldador.pianoflashchords;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -30,6 +33,12 @@ public abstract class AppTestBase
 	static MainActivity startMain()
 	{
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	// Runs the main looper's work due in the next seconds, such as the chord loop's.
+	static void idle(int seconds)
+	{
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
 	static String lastUrl(MainActivity main)

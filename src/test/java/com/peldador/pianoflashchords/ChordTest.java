@@ -2,11 +2,7 @@ package com.peldador.pianoflashchords;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,7 +34,7 @@ public class ChordTest extends AppTestBase
 		Key.up.createSelectedChordTypes();
 
 		main.findViewById(R.id.startstopnext).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle(0);
 		assertEquals("javascript:displayChord('Eb','(E/4.G/4.B/4.D@/5)','(E/2.G/2.B/2.D@/3)')", lastUrl(main));
 		assertEquals("Eb   Eb7", text(main, R.id.textView1));
 	}
@@ -91,7 +87,7 @@ public class ChordTest extends AppTestBase
 				"javascript:displayChord('C','(C/4.E/4.G/4)','(C/3.E/3.G/3)')", "C   C"};
 		for (int i = 0; i < expected.length; i += 2)
 		{
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(i == 0 ? 0 : 7));
+			idle(i == 0 ? 0 : 7);
 			assertEquals(expected[i], lastUrl(main));
 			assertEquals(expected[i + 1], text(main, R.id.textView1));
 		}
