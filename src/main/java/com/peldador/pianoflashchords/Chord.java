@@ -156,7 +156,7 @@ class Chord {
 								workArray[i]  = "C";
 								break;
 							case "C" :
-								workArray[i] = "B";
+								workArray[i] = "Bb";
 								break;
 							case "G" :
 								workArray[i] = "F";

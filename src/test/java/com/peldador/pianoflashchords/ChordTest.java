@@ -1,5 +1,6 @@
 package com.peldador.pianoflashchords;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -63,6 +64,9 @@ public class ChordTest extends AppTestBase
 		// Bbb is A, written with a natural beside the chord's root C.
 		assertEquals("C (C/4.E@/4.G@/4.An/4) (C/3.E@/3.G@/3.An/3)", spell("Db", "Cdim", "dominant7th"));
 		assertEquals("C (F/4.A@/4.C@/5.D/5) (F/2.A@/2.C@/3.D/3)", spell("Gb", "Fdim", "dominant7th"));
+		// Cbb is Bb, as in the diminished 7th on Db.
+		assertArrayEquals(new String[] {"Db", "Fb", "G", "Bb"},
+				Chord.simplifyAccidentals(new String[] {"Db", "Fb", "Abb", "Cbb"}, (Chord) Key.allChords.get("Dbdim")));
 		// A## is B, written with a natural beside the chord's root B#.
 		assertEquals("C (B#/4.D#/5.F#/5.Bn/5) (B#/2.D#/3.F#/3.Bn/3)", spell("C#", "B#dim", "major7th"));
 		assertEquals("C (G#/4.B#/4.D#/5.G/5) (G#/2.B#/2.D#/3.G/3)", spell("C#", "G#", "major7th"));
