@@ -146,6 +146,14 @@ public class MainActivity extends AppCompatActivity
 		super.onConfigurationChanged(newConfig);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// A closed screen ends its chord loop, which would otherwise keep loading its web view.
+		stopThread();
+		super.onDestroy();
+	}
+
 	public final void startStopNextButtonClicked()
 	{
 		// Check the button's current text to determine if we're starting or stopping.
@@ -394,14 +402,14 @@ public class MainActivity extends AppCompatActivity
 	{
 		/**
 		 * Angles are in degrees with y flipped, since screen y grows downward: 1 is up, 2 left, 3
-		 * down, 4 right, and 0 for anything not matched, such as exactly -45, 135 or 180.
+		 * down, 4 right, and 0 for anything not matched, such as exactly -45.
 		 */
 		private int getSlope(final float x1, final float y1, final float x2, final float y2)
 		{
 		    final Double angle = Math.toDegrees(Math.atan2(y1 - y2, x2 - x1));
 		    // A swipe at exactly 135 degrees counts as up, because the first test wins.
 		    return angle > 45 && angle <= 135 ? 1 // top
-		            : angle >= 135 && angle < 180 || angle < -135
+		            : angle >= 135 && angle <= 180 || angle < -135
 		            && angle > -180 ? 2 // left
 		            : angle < -45 && angle >= -135 ? 3 // down
 		            : angle > -45 && angle <= 45 ? 4 // right
@@ -490,8 +498,8 @@ public class MainActivity extends AppCompatActivity
 		}
 		/**
 		 * Swipe down speeds up and swipe up slows down. Below 1 second the delay drops to 0.5,
-		 * then stays there; the upper limit is 30 seconds. Example: 2 goes to 1, then 0.5 on the
-		 * next swipe down.
+		 * then stays there, and a swipe up from 0.5 goes back to 1; the upper limit is 30 seconds.
+		 * Example: 2 goes to 1, then 0.5 on the next swipe down.
 		 */
 		private void setDelay(boolean bSpeedUp)
 		{
@@ -507,7 +515,7 @@ public class MainActivity extends AppCompatActivity
 				if (dThreadDelaySeconds >= 30)
 					dThreadDelaySeconds = 30;
 				else
-					dThreadDelaySeconds++;
+					dThreadDelaySeconds = Math.floor(dThreadDelaySeconds) + 1;
 			}
 
 			// This intermediate whole-second value only picks the toast text; it is overwritten

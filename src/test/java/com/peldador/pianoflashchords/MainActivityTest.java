@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,9 +40,10 @@ public class MainActivityTest extends AppTestBase
 		assertEquals(7000, MainActivity.iThreadDelayMSeconds);
 	}
 
-	@Test public void startShowsAnotherChordEveryDelayUntilStop()
+	@Test public void startShowsAnotherChordEveryDelayUntilStopOrTheScreenCloses()
 	{
-		MainActivity main = startMain();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		select("C", false, 1);
 		select("G", false, 1);
 		View startStop = main.findViewById(R.id.startstopnext);
@@ -64,6 +66,13 @@ public class MainActivityTest extends AppTestBase
 		assertEquals("Start", text(main, R.id.startstopnext));
 		idle(30);
 		assertEquals(second, lastUrl(main));
+
+		startStop.performClick();
+		idle(0);
+		String last = lastUrl(main);
+		controller.pause().stop().destroy();
+		idle(7);
+		assertEquals(last, lastUrl(main));
 	}
 
 	@Test public void startAndNextWithNothingSelectedAlert()
