@@ -112,9 +112,8 @@ public class DisplayDiatonicKeys extends AppCompatActivity
             if (angle > 45 && angle <= 135)
                 // top
                 return 1;
-            // Exactly 180 is not matched here or below, so a purely leftward fling returns 0 and
-            // is not handled.
-            if (angle >= 135 && angle < 180 || angle < -135 && angle > -180)
+            // Exactly 180 is a purely leftward fling.
+            if (angle >= 135 && angle <= 180 || angle < -135 && angle > -180)
                 // left
                 return 2;
             if (angle < -45 && angle >= -135)
@@ -123,7 +122,7 @@ public class DisplayDiatonicKeys extends AppCompatActivity
             if (angle > -45 && angle <= 45)
                 // right
                 return 4;
-            // Only 180 degrees, or an angle of exactly -45, falls through to here.
+            // Only an angle of exactly -45 falls through to here.
             return 0;
         }
     }
