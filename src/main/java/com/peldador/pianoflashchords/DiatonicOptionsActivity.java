@@ -94,7 +94,7 @@ public class DiatonicOptionsActivity extends Activity
         layout = (LinearLayout) findViewById(R.id.diatonic_chords_parent_layout);
         layout.setOnTouchListener(gestureListener);
 
-        displayListView();
+        displayListView(savedInstanceState);
 
         Button saveAndReturn = (Button) findViewById(R.id.getchoices);
         Button returnOnly = (Button) findViewById(R.id.returnonly);
@@ -369,21 +369,25 @@ public class DiatonicOptionsActivity extends Activity
         finish();
     }
 
-    private void displayListView()
+    private void displayListView(Bundle savedInstanceState)
     {
 
-        // holdKeysList is static, so it must be emptied first or clones from an earlier opening
-        // would pile up in it.
-        holdKeysList.clear();
-
-        // first, make a full, as in CLONED, copy of up.loadedKeys; if the user doesn't save,
-        // Key.up.loadedKeys is replaced with this list.
-
-        for (int i=0; i<Key.up.loadedKeys.size(); i++)
+        // A screen recreated, as on rotation, keeps the copy taken when it was first opened.
+        if (savedInstanceState == null)
         {
-            // Each entry is a clone rather than the same object, so the row listeners that change
-            // Key fields leave this copy untouched.
-            holdKeysList.add(Key.cloneKey(Key.up.loadedKeys.get(i)));
+            // holdKeysList is static, so it must be emptied first or clones from an earlier opening
+            // would pile up in it.
+            holdKeysList.clear();
+
+            // first, make a full, as in CLONED, copy of up.loadedKeys; if the user doesn't save,
+            // Key.up.loadedKeys is replaced with this list.
+
+            for (int i=0; i<Key.up.loadedKeys.size(); i++)
+            {
+                // Each entry is a clone rather than the same object, so the row listeners that change
+                // Key fields leave this copy untouched.
+                holdKeysList.add(Key.cloneKey(Key.up.loadedKeys.get(i)));
+            }
         }
 
         // The adapter is built on up.loadedKeys after the clones are taken, so the clones hold the
