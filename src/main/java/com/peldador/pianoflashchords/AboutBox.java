@@ -65,7 +65,7 @@ public class AboutBox {
 
 	// builds the about text, using the install time of the package file
 	public static String buildAboutString() {
-		int sPFCVersionCode = 3;
+		int iPFCVersionCode = 3;
 		String sPFCVersionName = "1.02", sPFCBuildType = "release";
 		// Throws a NullPointerException if Show has never run, since callingActivity is still null
 		// then.
@@ -93,7 +93,7 @@ public class AboutBox {
 		String sDeviceModel = Build.MODEL;
 		
 		// The argument order must match the format placeholders in R.string.about.
-		String aboutText = callingActivity.getString(R.string.about, sPFCVersionName, sPFCVersionCode, sPFCBuildType, 
+		String aboutText = callingActivity.getString(R.string.about, sPFCVersionName, iPFCVersionCode, sPFCBuildType, 
 				installDateTime, sAndroidRelease, sDeviceManufacturer, sDeviceModel);
 		return aboutText;
 	}

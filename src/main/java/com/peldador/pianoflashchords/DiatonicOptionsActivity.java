@@ -603,8 +603,8 @@ public class DiatonicOptionsActivity extends Activity
                     public void onClick(View v)
                     {
                         CheckBox cb = (CheckBox) v;
-                        Key _cb = (Key) cb.getTag();
-                        _cb.setCb1Selected(cb.isChecked());
+                        Key _key = (Key) cb.getTag();
+                        _key.setCb1Selected(cb.isChecked());
                     }
                 });
 
@@ -613,8 +613,8 @@ public class DiatonicOptionsActivity extends Activity
                     public void onClick(View v)
                     {
                         CheckBox cb = (CheckBox) v;
-                        Key _cb = (Key) cb.getTag();
-                        _cb.setCb2Selected(cb.isChecked());
+                        Key _key = (Key) cb.getTag();
+                        _key.setCb2Selected(cb.isChecked());
                     }
                 });
 
@@ -623,8 +623,8 @@ public class DiatonicOptionsActivity extends Activity
                     public void onClick(View v)
                     {
                         CheckBox cb = (CheckBox) v;
-                        Key _cb = (Key) cb.getTag();
-                        _cb.setCb3Selected(cb.isChecked());
+                        Key _key = (Key) cb.getTag();
+                        _key.setCb3Selected(cb.isChecked());
                     }
                 });
 
@@ -633,8 +633,8 @@ public class DiatonicOptionsActivity extends Activity
                     public void onClick(View v)
                     {
                         CheckBox cb = (CheckBox) v;
-                        Key _cb = (Key) cb.getTag();
-                        _cb.setCb4Selected(cb.isChecked());
+                        Key _key = (Key) cb.getTag();
+                        _key.setCb4Selected(cb.isChecked());
                     }
                 });
 
@@ -643,8 +643,8 @@ public class DiatonicOptionsActivity extends Activity
                     public void onClick(View v)
                     {
                         CheckBox cb = (CheckBox) v;
-                        Key _cb = (Key) cb.getTag();
-                        _cb.setCb5Selected(cb.isChecked());
+                        Key _key = (Key) cb.getTag();
+                        _key.setCb5Selected(cb.isChecked());
                     }
                 });
 
@@ -653,8 +653,8 @@ public class DiatonicOptionsActivity extends Activity
                     public void onClick(View v)
                     {
                         CheckBox cb = (CheckBox) v;
-                        Key _cb = (Key) cb.getTag();
-                        _cb.setCb6Selected(cb.isChecked());
+                        Key _key = (Key) cb.getTag();
+                        _key.setCb6Selected(cb.isChecked());
                     }
                 });
 
@@ -663,8 +663,8 @@ public class DiatonicOptionsActivity extends Activity
                     public void onClick(View v)
                     {
                         CheckBox cb = (CheckBox) v;
-                        Key _cb = (Key) cb.getTag();
-                        _cb.setCb7Selected(cb.isChecked());
+                        Key _key = (Key) cb.getTag();
+                        _key.setCb7Selected(cb.isChecked());
                     }
                 });
 
@@ -673,8 +673,8 @@ public class DiatonicOptionsActivity extends Activity
                     public void onClick(View v)
                     {
                         CheckBox cb = (CheckBox) v;
-                        Key _cb = (Key) cb.getTag();
-                        _cb.setCbInvSelected(cb.isChecked());
+                        Key _key = (Key) cb.getTag();
+                        _key.setCbInvSelected(cb.isChecked());
                     }
                 });
 

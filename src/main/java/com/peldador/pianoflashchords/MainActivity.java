@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 public class MainActivity extends AppCompatActivity
 {
-	public static MainActivity mainActivityKey;
+	public static MainActivity mainActivity;
 
 	private static SpannableStringBuilder biggerText;
 
@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity
 		setContentView(R.layout.activity_main);
 
 		context = getApplicationContext();
-		mainActivityKey = this;
+		mainActivity = this;
 		// Get a handle to the TextView with the key & chord.
 		textView = (TextView) findViewById(R.id.textView1);
 		textView.setText(R.string.keychord_text);

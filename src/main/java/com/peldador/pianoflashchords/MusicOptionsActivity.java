@@ -181,7 +181,7 @@ public class MusicOptionsActivity extends AppCompatActivity
 	   Key.up.createSelectedChordTypes();
 	   // This calls straight into the running main screen through its static reference, so that
 	   // screen must have been created first.
-	   MainActivity.mainActivityKey.checkKeyChordHeading();
+	   MainActivity.mainActivity.checkKeyChordHeading();
        
 	   // Update the preferences
 	   Key.saveOptions();
