@@ -85,9 +85,8 @@ class Chord {
 		this.arrayToReturn = arrayToCheck;
 		if(Key.up.b3NoteChord) {
 			arrayToReturn = new String[3];
-			String[] sTemp = arrayToCheck;
 			for(int i = 0; i < 3; i++ ) {
-				arrayToReturn[i] = sTemp[i];
+				arrayToReturn[i] = arrayToCheck[i];
 			}
 		}
 		return arrayToReturn;

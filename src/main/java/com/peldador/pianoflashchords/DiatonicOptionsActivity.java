@@ -354,7 +354,7 @@ public class DiatonicOptionsActivity extends Activity
         Key.bDataChanged = true;
         Key.bCyclingThroughInversions = false;
         // Reload the diatonic preferences before saving, since the options have changed.
-        Key.getDiatonicPreferences(getApplicationContext());    // as the options have changed.
+        Key.getDiatonicPreferences(getApplicationContext());
         Key.saveOptions();
         finish();
     }

@@ -56,7 +56,7 @@ public final class Key implements Cloneable {
 	static String[] sNotesArray;
 	static String sChordName, sKeyAndChordName;
 	static String sInversionNotation = "";
-	static Chord selectedChord, xChord;
+	static Chord selectedChord;
 	static Key selectedKey;
 	ArrayList<Chord> selectedChordsList = new ArrayList<Chord>();
 	static Map<String, String[]> scalesMap = new HashMap<String, String[]>();
@@ -305,12 +305,11 @@ public final class Key implements Cloneable {
 	}
 	static void createFormattedChord() {
 		
-		xChord = selectedChord;
 		octaveTreble = 4;
 		octaveBass = 3;
 		// Set before the notes are spelled, since simplifyAccidentals reads it.
 		bInversionSelected = selectedKey.cbInvSelected;
-		sNotesArray = xChord.getNotesArray(selectedKey.sKeyName);
+		sNotesArray = selectedChord.getNotesArray(selectedKey.sKeyName);
 		// Outside "in key" mode the label always shows C.
 		sStaticKeyName = up.bInKey?selectedKey.sKeyName: "C";
 		// Chord.sChordType is static, so the suffix reflects the current chord type setting and
@@ -319,7 +318,7 @@ public final class Key implements Cloneable {
 				"7" : Chord.sChordType.equals("major7th")? " maj7" : "");
 		sKeyAndChordName = sStaticKeyName+"   "+sChordName;
 		iNbrNotes = sNotesArray.length; 
-		octaveOffsets = xChord.getOffsets();
+		octaveOffsets = selectedChord.getOffsets();
 		bCyclingThroughInversions = false;
 		if (selectedKey.cbInvSelected) {
 			iInversionCycleNbr = 0;
