@@ -37,8 +37,8 @@ public class AboutBox {
 		
 		//inflate the custom view LayoutInflater
 		try {
-			LayoutInflater inflater1 = activity.getLayoutInflater();
-			about = inflater1.inflate(R.layout.aboutbox,
+			LayoutInflater inflater = activity.getLayoutInflater();
+			about = inflater.inflate(R.layout.aboutbox,
 					(ViewGroup) activity.findViewById(R.id.aboutView));
 			pfcAbout = (TextView) about.findViewById(R.id.aboutText);
 		} catch (InflateException ex) {

@@ -341,18 +341,18 @@ public class MainActivity extends AppCompatActivity
 
 	private void displayErrorMessage(String sMessage)
 	{
-    	AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-    	builder1.setMessage(sMessage);
-    	builder1.setCancelable(false);
-    	builder1.setNeutralButton("Ok",
+    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    	builder.setMessage(sMessage);
+    	builder.setCancelable(false);
+    	builder.setNeutralButton("Ok",
             new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialog, int id) {
             	dialog.cancel();
             }
 	    });
 
-    	AlertDialog alert11 = builder1.create();
-    	alert11.show();
+    	AlertDialog alert = builder.create();
+    	alert.show();
 	}
 
 	public final void checkKeyChordHeading()
